@@ -1,0 +1,7 @@
+package com.dev.kandarp.pandya.bharuchmycity.apiclient;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BmcRestSyncClient {
+}
