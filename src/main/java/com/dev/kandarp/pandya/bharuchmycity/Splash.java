@@ -155,10 +155,17 @@ public class Splash extends Activity {
                         getMedia(pList,k);
                     }
                 }
+
+                // A post without a featured image has media id 0, which the API answers with 404.
+                // Its media is skipped and the chain goes on.
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    getMedia(pList,k);
+                }
             });
         }else{
-            // The flag is written only after every category, post and media request has succeeded,
-            // so an interrupted first run repeats the whole download.
+            // The flag is written only after every category and post request has succeeded and each
+            // media request has answered, so an interrupted first run repeats the whole download.
             SharedPreferences.Editor edit= settings.edit();
             edit.putBoolean("hasRunBefore",true);
             edit.commit();

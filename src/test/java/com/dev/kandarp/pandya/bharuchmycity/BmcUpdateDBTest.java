@@ -47,8 +47,8 @@ public class BmcUpdateDBTest {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
         assertTrue(StubSite.runUntil(() -> notifications.size() > 0, 30000));
-        assertEquals(2, notifications.size());
-        assertEquals(3, PostORM.getPosts(app).size());
+        assertEquals(3, notifications.size());
+        assertEquals(4, PostORM.getPosts(app).size());
         Notification winterFair = notifications.getNotification(9000);
         assertEquals("Winter fair at the riverfront", shadowOf(winterFair).getContentTitle());
         assertEquals("We have something new for you! Check it.", shadowOf(winterFair).getContentText());
@@ -56,5 +56,7 @@ public class BmcUpdateDBTest {
         assertEquals(WebViewActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("http://localhost:8089/winter-fair/", opens.getStringExtra("URL"));
         assertEquals("City bus routes extended", shadowOf(notifications.getNotification(9001)).getContentTitle());
+        // Post 104 has no featured image (media 0, a 404); the run still ends in its notification.
+        assertEquals("Market hours change for Diwali", shadowOf(notifications.getNotification(9002)).getContentTitle());
     }
 }

@@ -53,7 +53,8 @@ public class SplashTest {
         assertEquals(MAIN_ACTION, started[0].getAction());
         assertEquals(2, CategoryORM.getCategories(app).size());
         assertEquals("events", CategoryORM.getCategory(app, 2).getSlug());
-        assertEquals(3, PostORM.getPosts(app).size());
+        // Post 104 has no featured image: its media request gets a 404 and the chain goes on.
+        assertEquals(4, PostORM.getPosts(app).size());
         // Post 102 is in categories [2, 1]: only its first category is stored.
         assertEquals(102, PostORM.getPostsByCategory(app, 2).get(0).get_id());
         assertEquals(2, PostORM.getPostsByCategory(app, 1).size());

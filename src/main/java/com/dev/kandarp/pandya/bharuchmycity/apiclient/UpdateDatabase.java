@@ -112,7 +112,10 @@ public class UpdateDatabase {
         DatabaseWrapper databaseWrapper = new DatabaseWrapper(context);
         SQLiteDatabase database = databaseWrapper.getWritableDatabase();
         Cursor cursor = database.rawQuery("SELECT name FROM sqlite_master WHERE name='post' AND type='table'",null);
-        if(cursor.getCount()>0 && PostORM.getPosts(context).size()>0)
+        boolean hasTable = cursor.getCount()>0;
+        cursor.close();
+        database.close();
+        if(hasTable && PostORM.getPosts(context).size()>0)
             return true;
         else
             return false;

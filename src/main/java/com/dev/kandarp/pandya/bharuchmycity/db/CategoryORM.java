@@ -62,6 +62,7 @@ public class CategoryORM {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         database.close();
         return media;
     }
@@ -83,6 +84,7 @@ public class CategoryORM {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         database.close();
         return cList;
     }

@@ -54,6 +54,7 @@ public class MediaORM {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         database.close();
         return media;
     }

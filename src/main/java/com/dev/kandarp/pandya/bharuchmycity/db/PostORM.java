@@ -76,6 +76,7 @@ public class PostORM {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         database.close();
         return postList;
     }
@@ -97,6 +98,7 @@ public class PostORM {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         database.close();
         return postList;
     }

@@ -38,6 +38,7 @@ public class BmcUpdateDB extends Service {
     private NotificationManager mNotificationManager;
     private NotificationCompat.Builder mBuilder;
     private Context context;
+    private Timer timer;
 
     public BmcUpdateDB() {
     }
@@ -58,9 +59,10 @@ public class BmcUpdateDB extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The Handler binds to the thread calling onStartCommand, the main thread. The Timer
         // thread only posts to it, so updateJson runs on the main looper. Each start command
-        // creates another Timer.
+        // replaces the previous Timer, so only one update loop runs.
         final Handler mHandler = new Handler();
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         TimerTask aSyncTask = new TimerTask() {
 
             @Override
@@ -160,6 +162,12 @@ public class BmcUpdateDB extends Service {
                         getMedia(pList, k, old);//loop until media table updated
                     }
                 }
+
+                // A post without a featured image (media id 0) gets a 404; skip its media and go on.
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    getMedia(pList, k, old);
+                }
             });
         } else {
             // This is compared with the snapshot taken before any table was updated, so only posts
@@ -209,6 +217,12 @@ public class BmcUpdateDB extends Service {
         // This must be set here, before onStartCommand, because getMedia builds intents with it.
         context = getApplicationContext();
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     /**
