@@ -54,17 +54,17 @@ public class CategoryORM {
         DatabaseWrapper databaseWrapper = new DatabaseWrapper(context);
         SQLiteDatabase database = databaseWrapper.getReadableDatabase();
         Cursor cursor = database.rawQuery("SELECT * FROM "+TABLE_NAME+" WHERE "+COLUMN_ID+"="+id,null);
-        Category media = new Category();
+        Category category = new Category();
         if(cursor.getCount()>0){
             cursor.moveToFirst();
             while(!cursor.isAfterLast()){
-                media = cursorToCategory(cursor);
+                category = cursorToCategory(cursor);
                 cursor.moveToNext();
             }
         }
         cursor.close();
         database.close();
-        return media;
+        return category;
     }
 
     /**
@@ -90,10 +90,10 @@ public class CategoryORM {
     }
 
     private static Category cursorToCategory(Cursor cursor) {
-        Category media = new Category();
-        media.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
-        media.setName(cursor.getString(cursor.getColumnIndex(COLUMN_NAME)));
-        media.setSlug(cursor.getString(cursor.getColumnIndex(COLUMN_SLUG)));
-        return media;
+        Category category = new Category();
+        category.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
+        category.setName(cursor.getString(cursor.getColumnIndex(COLUMN_NAME)));
+        category.setSlug(cursor.getString(cursor.getColumnIndex(COLUMN_SLUG)));
+        return category;
     }
 }

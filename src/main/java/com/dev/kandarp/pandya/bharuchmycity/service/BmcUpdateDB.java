@@ -149,9 +149,9 @@ public class BmcUpdateDB extends Service {
         Log.i("BMC", "j:" + j);
         if (j < pList.size()) {
             // The post's image value is used as the media id in the request path.
-            long pId = pList.get(j).get_image();
+            long mId = pList.get(j).get_image();
             final int k = j + 1;
-            BmcRestClient.get("media/" + pId, null, new JsonHttpResponseHandler() {
+            BmcRestClient.get("media/" + mId, null, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (statusCode == 200) {
@@ -184,13 +184,13 @@ public class BmcUpdateDB extends Service {
                     bundle.putString("URL", url);
 
                     //PendingIntent
-                    Intent mainActivity = new Intent(context, WebViewActivity.class);
-                    mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    mainActivity.putExtras(bundle);
+                    Intent intent = new Intent(context, WebViewActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.putExtras(bundle);
                     // Using i as the request code keeps each PendingIntent distinct. Otherwise
                     // FLAG_UPDATE_CURRENT would overwrite the URL extra shared by earlier
                     // notifications in this loop.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, i, mainActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     //Builder
                     mBuilder = new NotificationCompat.Builder(context);
