@@ -102,8 +102,7 @@ public class Splash extends Activity {
                     UpdateDatabase UD = new UpdateDatabase();
                     UD.updateCategoryTable(getApplicationContext(), response);
                     final List<Category> cList = CategoryORM.getCategories(getApplicationContext());
-                    int i=0;
-                    getPosts(cList,i);
+                    getPosts(cList,0);
                 }
             }
         });
@@ -133,9 +132,8 @@ public class Splash extends Activity {
                 }else{
                     // Posts are read back from the database, so the list includes rows stored on
                     // earlier runs as well as those just fetched.
-                    int j=0;
                     final List<Post> pList = PostORM.getPosts(getApplicationContext());
-                    getMedia(pList, j);
+                    getMedia(pList, 0);
                 }
 
 

@@ -49,7 +49,7 @@ public class UpdateDatabase {
     public void updateMediaTable(Context context, JSONObject response){
         for(int i=0; i<response.length(); i++){
             try {
-                long id = (long)response.getLong("id");
+                long id = response.getLong("id");
                 JSONObject sizes = response.getJSONObject("media_details").getJSONObject("sizes");
                 // An image with no sizes is not stored. Otherwise the thumbnail URL is preferred,
                 // with source_url as the fallback.
@@ -80,7 +80,7 @@ public class UpdateDatabase {
         for(int i=0; i<response.length(); i++){
             try {
                 JSONObject jObj = response.getJSONObject(i);
-                long id = (long)jObj.getLong("id");
+                long id = jObj.getLong("id");
                 String url = jObj.getString("source_url");
                 Log.i("BMC","Resource URL:"+url);
                 Media m = new Media(id,url);

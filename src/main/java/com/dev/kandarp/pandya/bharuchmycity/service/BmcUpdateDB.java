@@ -106,8 +106,7 @@ public class BmcUpdateDB extends Service {
                     //Step3-Successful, now call next service which depent upon category table
                     //Step3.5: get categories from db in offline mode
                     List<Category> cList = CategoryORM.getCategories(getApplicationContext());
-                    int i = 0;
-                    getPosts(cList, i, old);
+                    getPosts(cList, 0, old);
                 }
             }
         });
@@ -137,11 +136,10 @@ public class BmcUpdateDB extends Service {
             });
         } else {
             //when all post has been fetched
-            final int j = 0;
             // The posts are re-read after all categories have been stored, so the media loop
             // covers every post now in the table.
             final List<Post> pList = PostORM.getPosts(getApplicationContext());
-            getMedia(pList, j, old);
+            getMedia(pList, 0, old);
         }
     }
 
