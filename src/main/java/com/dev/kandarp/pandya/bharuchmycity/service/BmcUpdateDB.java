@@ -87,24 +87,24 @@ public class BmcUpdateDB extends Service {
     }
 
     private void updateJson() {
-        //******** 1st UPDATE POST TABLE ***********
-        //Step1: get old posts from DB
+        //******** UPDATE POST TABLE ***********
+        // get old posts from DB
         List<Post> postListOld = PostORM.getPosts(getApplicationContext());
-        //step2: get all category from server
+        // get all category from server
         getCategories(postListOld);
     }
 
     private void getCategories(final List<Post> old) {
-        //step2: get all category from server
+        // get all category from server
         BmcRestClient.get("categories?per_page=100", null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 if (statusCode == 200) {
-                    //Step3: insert to Category DB in offline mode
+                    // insert to Category DB in offline mode
                     UpdateDatabase UD = new UpdateDatabase();
                     UD.updateCategoryTable(getApplicationContext(), response);
-                    //Step3-Successful, now call next service which depent upon category table
-                    //Step3.5: get categories from db in offline mode
+                    // categories stored, now call next service which depends upon category table
+                    // get categories from db in offline mode
                     List<Category> cList = CategoryORM.getCategories(getApplicationContext());
                     getPosts(cList, 0, old);
                 }
@@ -126,10 +126,8 @@ public class BmcUpdateDB extends Service {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     if (statusCode == 200) {
-                        //Step4:
                         UpdateDatabase UD = new UpdateDatabase();
                         UD.updatePostTable(getApplicationContext(), response);
-                        //Step5:
                         getPosts(cList, k, old);
                     }
                 }
@@ -153,10 +151,8 @@ public class BmcUpdateDB extends Service {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (statusCode == 200) {
-                        //Step6:
                         UpdateDatabase UD = new UpdateDatabase();
                         UD.updateMediaTable(getApplicationContext(), response);
-                        //Step7: looping all media
                         getMedia(pList, k, old);//loop until media table updated
                     }
                 }
@@ -171,7 +167,6 @@ public class BmcUpdateDB extends Service {
             // This is compared with the snapshot taken before any table was updated, so only posts
             // stored during this run count as new.
             List<Post> newPost = PostORM.getPosts(getApplicationContext());//updated posts after all GET requests completed
-            //step 7
             newPost = getDifference(old, newPost);
             if (newPost.size() > 0) {
                 for (int i = 0; i < newPost.size(); i++) {
